@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -132,10 +131,13 @@ public class LiveWallpaperSettingTest {
 	public void ownPhotoIsPickedCutToASquareStoredAndRemoved() {
 		// A 300x200 image whose centred square is green and whose sides are red.
 		Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(Color.RED);
-		Paint green = new Paint();
-		green.setColor(Color.GREEN);
-		new Canvas(photo).drawRect(50, 0, 250, 200, green);
+		photo.eraseColor(Color.GREEN);
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 50; x++) {
+				photo.setPixel(x, y, Color.RED);
+				photo.setPixel(299 - x, y, Color.RED);
+			}
+		}
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
 		Uri uri = Uri.parse("content://photos/1");
@@ -175,6 +177,8 @@ public class LiveWallpaperSettingTest {
 
 	@Test
 	public void unreadablePhotoEndsEditPhotoAndAddsNothing() {
+		// As on Android, bytes that are no image decode to null.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		Uri uri = Uri.parse("content://photos/2");
 		shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
 		open();
