@@ -62,9 +62,9 @@ public class MyAvatar extends Actor {
 		if (tr_image != null) {
 			Color c = batch.getColor();
 			float alpha = c.a;
-			// parentAlpha lets group fades reach the image; the old alpha is put back after
-			// drawing.
-			c.a = parentAlpha;
+			// The actor's own alpha times parentAlpha lets its fades and group fades reach the
+			// image; the old alpha is put back after drawing.
+			c.a = getColor().a * parentAlpha;
 			batch.setColor(c);
 			// the image is drawn through the mask shader of its border
 			batch.setShader(mGame.shaders[borderid]);

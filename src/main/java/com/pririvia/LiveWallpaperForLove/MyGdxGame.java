@@ -208,6 +208,10 @@ public class MyGdxGame extends ApplicationAdapter {
 			tbg.dispose();
 			tbg = null;
 		}
+		if (tstar != null) {
+			tstar.dispose();
+			tstar = null;
+		}
 		if (tmasks != null) {
 			for (int i = 0; i < tmasks.length; i++) {
 				if (tmasks[i] != null) {

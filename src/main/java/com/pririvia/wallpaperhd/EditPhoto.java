@@ -30,7 +30,9 @@ public class EditPhoto extends Activity
 			InputStream istr=getContentResolver().openInputStream(getIntent().getData());
 			bm=BitmapFactory.decodeStream(istr);
 			istr.close();
-			bmMask=BitmapFactory.decodeStream(getAssets().open("bordermask.png"));
+			istr=getAssets().open("bordermask.png");
+			bmMask=BitmapFactory.decodeStream(istr);
+			istr.close();
 		}
 		catch(IOException e)
 		{

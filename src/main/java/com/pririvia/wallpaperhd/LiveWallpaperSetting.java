@@ -527,6 +527,12 @@ public class LiveWallpaperSetting extends Activity
 			e.printStackTrace();
 		}
 		  Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		  try {
+			if (istr != null)
+				istr.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		  return bitmap;
 		}
 	private void f_updateborder()
