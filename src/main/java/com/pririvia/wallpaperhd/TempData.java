@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All values live in one preferences file named by key_app, and mode 0 is Context.MODE_PRIVATE.
+ * All values live in one private preferences file named by key_app.
  * Every setter uses commit(), which writes synchronously, and its result is ignored.
  */
 public class TempData {
@@ -27,27 +27,27 @@ public class TempData {
 
 
 	public static void setBackgroundID(Context mContext, int id){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		editor.putInt(key_backgroundid, id);
 		editor.commit();
 	}
 	
 	public static int getBackgroundID(Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);		
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);		
 		// Falls back to 1 when nothing has been saved.
 		return settings.getInt(key_backgroundid, 1);
 	}
 
 	public static String getBorderIDs(Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		return settings.getString(key_borderids, "0");
 	}
 
 	public static void setBorderIDs(Context mContext, String bids){
 		// Null or empty input is ignored, so the stored list stays as it was.
 		if(bids!=null && !bids.equals("") && bids.length()>0){
-			SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();		
 			editor.putString(key_borderids, bids);		
 			editor.commit();
@@ -56,27 +56,27 @@ public class TempData {
 
 	
 	public static void setStyleID(Context mContext, int id){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		editor.putInt(key_style, id);
 		editor.commit();
 	}
 	
 	public static int getStyleID(Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		return settings.getInt(key_style, 3);
 	}
 	
 
 	public static String getAvatarIDs(Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		return settings.getString(key_avatarids, "1,2,3");
 	}
 
 	public static void setAvatarIDs(Context mContext, String bids){
 		// Null or empty input leaves the stored list unchanged.
 		if(bids!=null && !bids.equals("") && bids.length()>0){
-			SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();		
 			editor.putString(key_avatarids, bids);
 			editor.commit();
@@ -84,7 +84,7 @@ public class TempData {
 	}
 
 	public static void setAvatarCustom(Context mContext, int id, String base64Data){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();		
 		// The key carries the id, so id -2 is stored under "key_avatarcustom-2".
 		editor.putString(key_avatarcustom+String.valueOf(id), base64Data);
@@ -92,7 +92,7 @@ public class TempData {
 	}
 
 	public static String getAvatarCustom(Context mContext, int id){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		return settings.getString(key_avatarcustom+String.valueOf(id), "");
 	}
 
@@ -121,7 +121,7 @@ public class TempData {
 
 
 	public static long getADSTime(Context mContext){
-		SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+		SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 		// Returns 0 when no time has been saved.
 		return settings.getLong(key_ads_time, 0);
 	}
@@ -129,7 +129,7 @@ public class TempData {
 	public static void setADSTime(Context mContext, long time){
 		// Any failure while saving is dropped silently, and the earlier time stays stored.
 		try{
-			SharedPreferences settings = mContext.getSharedPreferences(key_app, 0);
+			SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();		
 			editor.putLong(key_ads_time, time);
 			editor.commit();
