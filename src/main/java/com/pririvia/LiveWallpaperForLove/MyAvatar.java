@@ -21,7 +21,6 @@ public class MyAvatar extends Actor {
 
 	public MyAvatar(MyGdxGame myGdxGame) {
 		mGame = myGdxGame;
-		borderid = borderid;
 		setBounds(MathUtils.random(0, mGame.cameraWidth - 150f), 0, 150f, 150f);
 
 		setOrigin(getWidth() / 2f, getHeight() / 2f);

@@ -381,7 +381,6 @@ public class LiveWallpaperSetting extends Activity
 				miv_backgroundselected.setEnabled(true);
 				Bitmap bmselected=f_getBitmapFromAsset("check.png");
 				miv.setImageBitmap(f_addbutton_tobottomright(((BitmapDrawable)miv.getDrawable()).getBitmap(),bmselected));
-				miv_backgroundselected=null;
 				miv_backgroundselected=miv;
 				bmselected.recycle();
 			}
