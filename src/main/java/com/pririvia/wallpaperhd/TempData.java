@@ -73,12 +73,12 @@ public class TempData {
 		return settings.getString(key_avatarids, "1,2,3");
 	}
 
-	public static void setAvatarIDs(Context mContext, String bids){
+	public static void setAvatarIDs(Context mContext, String aids){
 		// Null or empty input leaves the stored list unchanged.
-		if(bids!=null && !bids.equals("") && bids.length()>0){
+		if(aids!=null && !aids.equals("") && aids.length()>0){
 			SharedPreferences settings = mContext.getSharedPreferences(key_app, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();		
-			editor.putString(key_avatarids, bids);
+			editor.putString(key_avatarids, aids);
 			editor.commit();
 		}		
 	}
